@@ -162,7 +162,7 @@ public class SdkLoginBase implements SFOnlineLoginListener{
                         if (url != null) {
                             // 日志中隐去会话令牌
                             Log.e(TAG,"url: [" + url.replaceAll("sess=[^&]*", "sess=***") + "]");
-                            Log.e(TAG,"LoginCheck result:" + LoginHelper.executeHttpGet(url));//验证
+                            Log.e(TAG,"LoginCheck result:" + AppVersion.executeHttpGet(url));//验证
                             errorno = 0;
                             if(errorno!=0){
                             	Log.e(TAG, "验证失败~! ["+url.replaceAll("sess=[^&]*", "sess=***")+"]");
