@@ -115,7 +115,7 @@ public class GameActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		sContext = this;
 		Log.i(TAG, "GameActivity onCreate 2");
-		// Cleared so that initSDK below creates and acquires a fresh lock.
+		// Cleared so that initSDK below creates a fresh lock, which onResume acquires.
 		wakeLock = null;
 		initSDK();
 		//初始化参数依次为 this, app id, channel id
@@ -221,7 +221,6 @@ public class GameActivity extends Cocos2dxActivity {
 			powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 			wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
 			Log.i(TAG,  "initSDK 7");
-			wakeLock.acquire();
 			Log.i(TAG,  "initSDK 8");
 	}
 	
