@@ -96,30 +96,24 @@ public class Updater {
 		}
 		long total = mRemote.totalSize();
 		long[] done = new long[] { 0 };
-		for (int i = 0; i < mRemote.names.size(); i++) {
-			String name = mRemote.names.get(i);
-			Bundle start = new Bundle();
-			start.putString("DOWNLOAD_FILE", name);
-			start.putLong("DOWNLOAD_TOTAL_SIZE", total);
-			send(handler, start);
-			try {
+		try {
+			for (int i = 0; i < mRemote.names.size(); i++) {
+				String name = mRemote.names.get(i);
+				Bundle start = new Bundle();
+				start.putString("DOWNLOAD_FILE", name);
+				start.putLong("DOWNLOAD_TOTAL_SIZE", total);
+				send(handler, start);
 				InputStream in = new URL(baseUrl() + name).openStream();
 				try {
 					writeWhole(in, new File(mContext.getFilesDir(), name), handler, done);
 				} finally {
 					in.close();
 				}
-			} catch (IOException e) {
-				Log.e(TAG, "download of " + name + " failed: " + e);
-				handler.sendEmptyMessage(7);
-				return;
 			}
-		}
-		try {
 			writeWhole(new ByteArrayInputStream(mRemoteXml.getBytes("UTF-8")),
 					new File(mContext.getFilesDir(), VERSION_FILE), null, null);
 		} catch (IOException e) {
-			Log.e(TAG, "version file not written: " + e);
+			Log.e(TAG, "update failed: " + e);
 			handler.sendEmptyMessage(7);
 			return;
 		}

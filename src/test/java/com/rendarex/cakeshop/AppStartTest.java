@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Looper;
 
@@ -86,21 +87,23 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
-    public void parseSignatureLogsACertificateAndOnlyPrintsBadBytes() throws Exception {
+    public void theSplashLogsTheFirstSigningCertificateAndOnlyPrintsBadBytes() throws Exception {
         KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
         try (FileInputStream in = new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts")) {
             store.load(in, null);
         }
         X509Certificate cert = (X509Certificate) store.getCertificate(store.aliases().nextElement());
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                new Signature[] { new Signature(cert.getEncoded()), new Signature(new byte[] { 1 }) };
         CakeShopActivity splash = (CakeShopActivity) AppRun.launch();
-        splash.parseSignature(new byte[] { 1, 2, 3 });
-        assertFalse(String.join("\n", log(CakeShopActivity.TAG)).contains("sign"));
-        splash.parseSignature(cert.getEncoded());
         String logged = String.join("\n", log(CakeShopActivity.TAG));
         assertTrue(logged, logged.contains("signName:" + cert.getSigAlgName()));
         assertTrue(logged.contains("pubKey:" + cert.getPublicKey()));
         assertTrue(logged.contains("signNumber:" + cert.getSerialNumber()));
         assertTrue(logged.contains("subjectDN:" + cert.getSubjectDN()));
+        int lines = log(CakeShopActivity.TAG).size();
+        splash.parseSignature(new byte[] { 1, 2, 3 });
+        assertEquals(lines, log(CakeShopActivity.TAG).size());
     }
 
     @Test
