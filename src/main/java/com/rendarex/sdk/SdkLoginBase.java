@@ -162,11 +162,14 @@ public class SdkLoginBase implements SFOnlineLoginListener{
                         if (url != null) {
                             // 日志中隐去会话令牌
                             Log.e(TAG,"url: [" + url.replaceAll("sess=[^&]*", "sess=***") + "]");
-                            Log.e(TAG,"LoginCheck result:" + AppVersion.executeHttpGet(url));//验证
-                            errorno = 0;
+                            String result = AppVersion.executeHttpGet(url);
+                            Log.e(TAG,"LoginCheck result:" + result);//验证
+                            // 无应答(连不上或HTTP错误码)即服务器拒绝
+                            errorno = result == null ? -1 : 0;
                             if(errorno!=0){
                             	Log.e(TAG, "验证失败~! ["+url.replaceAll("sess=[^&]*", "sess=***")+"]");
                             	SdkLoginBase.onLoginResult(login_failed,"");
+                            	return;
                             }
                             if(null!=helper){
                             	helper.setLogin(true);

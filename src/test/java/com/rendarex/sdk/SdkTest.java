@@ -14,6 +14,7 @@ import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.snowfish.cn.ganga.helper.SFOnlineUser;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +55,10 @@ public class SdkTest extends AppTest {
 
     @Test
     public void loginChecksWithTheLoginServerAndAnswersNative() throws Exception {
-        serve("/login0/user/sdk_login.php", "{\"ret\":0}");
         openGame();
+        SdkLoginBase.doSdkLogin("1");
+        assertEquals("onLoginResult(2, )", awaitLog(CLIENT, "onLoginResult("));
+        serve("/login0/user/sdk_login.php", "{\"ret\":0}");
         SdkLoginBase.doSdkLogin("1");
         String result = awaitLog(CLIENT, "onLoginResult(3, ");
         SFOnlineUser user = LoginHelper.instance().getOnlineUser();
@@ -69,11 +72,12 @@ public class SdkTest extends AppTest {
         SdkLoginBase.doSdkLogin("2");
         awaitLog("SFOnlineHelper", "login Loginwx");
         SdkLoginBase.instance().onLoginFailed("cancelled", null);
-        assertTrue(log(CLIENT).contains("onLoginResult(2, )"));
+        assertEquals(2, Collections.frequency(log(CLIENT), "onLoginResult(2, )"));
     }
 
     @Test
     public void switchAccountLogsOutAndAnswersNative() throws Exception {
+        serve("/login0/user/sdk_login.php", "{\"ret\":0}");
         openGame();
         SdkLoginBase.doSdkLogin("1");
         awaitLog(CLIENT, "onLoginResult(3, ");
