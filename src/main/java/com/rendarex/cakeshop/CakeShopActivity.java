@@ -36,7 +36,7 @@ public class CakeShopActivity extends SFOnlineSplashActivity {
     public static long totalSize = 0;
     public final static String TAG = "CakeShopActivity";
 
-    public CakeShopActivity/* Constructor */() {
+    public CakeShopActivity() {
 
     }
 
@@ -77,7 +77,7 @@ public class CakeShopActivity extends SFOnlineSplashActivity {
      * @param msg
      *            消息状态
      */
-    private void onUpdateError(int msg) {
+    private void onUpdateCheckResult(int msg) {
         int messageId = -1;
 
         switch (msg) {
@@ -132,14 +132,14 @@ public class CakeShopActivity extends SFOnlineSplashActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        getSingInfo();
+        getSignInfo();
     }
 
     /**
      * Only the first signing certificate is read. Any failure, including an empty signatures
      * array, is printed and ignored.
      */
-    public void getSingInfo() {
+    public void getSignInfo() {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(sContext.getPackageName(), PackageManager.GET_SIGNATURES);
             byte[] signature = packageInfo.signatures[0].toByteArray();
@@ -182,7 +182,7 @@ public class CakeShopActivity extends SFOnlineSplashActivity {
         Log.i(TAG, "onSplashStop 3");
         int checkUpdate = mUpdater.checkUpdate();
         Log.i(TAG, "onSplashStop 4");
-        onUpdateError(checkUpdate);
+        onUpdateCheckResult(checkUpdate);
         Log.i(TAG, "onSplashStop 5");
     }
 
