@@ -23,20 +23,16 @@ public class OrientationHandler extends Handler {
         // landscape. Exactly 135 or 225, anything ≤70, and anything ≥290 leave the orientation
         // unchanged.
         if (msg.what == 888) {
-            int rotation = 0;
-            int orientation = 0;
-            rotation = msg.arg1;
+            int rotation = msg.arg1;
 
             if (rotation > 70 && rotation < 135) {// 旋转角度范围需要调整
                 // 屏幕向左旋转
-                orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-                activity.setRequestedOrientation(orientation);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             } else if (rotation > 135 && rotation < 225) {
                 // 屏幕朝下，不处理
             } else if (rotation > 225 && rotation < 290) {
                 // 屏幕向右旋转
-                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-                activity.setRequestedOrientation(orientation);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
         super.handleMessage(msg);

@@ -215,7 +215,6 @@ public class GameActivity extends Cocos2dxActivity {
 			Log.i(TAG,  "initSDK 3");
 			AppVersion.init(sContext);
 			Log.i(TAG,  "initSDK 4");
-			PowerManager systemService = (PowerManager) getSystemService(POWER_SERVICE);
 			Log.i(TAG,  "initSDK 6");
 			// 获取系统的电源管理服务,创建WakeLock保持屏幕常亮
 			powerManager = (PowerManager) getSystemService(POWER_SERVICE);

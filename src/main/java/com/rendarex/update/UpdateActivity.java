@@ -276,7 +276,6 @@ public class UpdateActivity extends Cocos2dxBaseActivity {
 	}
 	
 	class ButtonClick implements View.OnClickListener {
-		public UpdateActivity sContext1 = sContext;
 		public void onClick(View v) {
 			// Resource ids are looked up on each click and matched against the clicked view's id.
 			int id = v.getId();
